@@ -1,6 +1,7 @@
 package com.dradavik.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dradavik.bean.account.Account;
@@ -13,8 +14,12 @@ import com.dradavik.bean.document.DocumentList;
 import com.dradavik.bean.sys.SysDbSource;
 import com.dradavik.service.bpm.BpmUnitsService;
 import com.dradavik.service.document.DocumentUnitsService;
+import com.zaxxer.hikari.HikariDataSource;
 
+import java.sql.SQLException;
 import java.util.Map;
+
+import javax.sql.DataSource;
 
 import org.core136.common.utils.SysTools;
 import org.junit.jupiter.api.BeforeEach;
@@ -33,6 +38,8 @@ class UnitsServiceTest {
     private BpmUnitsService bpmUnitsService;
     @Autowired
     private JdbcTemplate jdbcTemplate;
+    @Autowired
+    private DataSource dataSource;
     @Value("${spring.datasource.url}")
     private String dbLink;
 
@@ -50,7 +57,7 @@ class UnitsServiceTest {
         jdbcTemplate.update("INSERT INTO user_info (account_id, user_name, dept_id, lead_leave, lead_id, org_id) VALUES "
                 + "('u1', '张三', 'd1', 'l1', 'u2', ?), ('u2', '李四', 'd0', 'l1', NULL, ?)", orgId, orgId);
         jdbcTemplate.update("INSERT INTO unit_dept (dept_id, dept_name, org_leave_id, org_id) VALUES ('d1', '办公室', 'd0', ?), ('d0', '总部', NULL, ?)", orgId, orgId);
-        jdbcTemplate.update("INSERT INTO user_level (level_id, level_name, org_id) VALUES ('l1', '科员', ?), ('l2', '科长', ?)", orgId, orgId);
+        jdbcTemplate.update("INSERT INTO user_level (level_id, level_name, org_id) VALUES ('l1', '科员', ?), ('l2', '科长', ?), ('l3', '研发<R&D>', ?)", orgId, orgId, orgId);
         userInfo.setAccountId("u1");
         userInfo.setUserName("张三");
         userInfo.setDeptId("d1");
@@ -125,8 +132,8 @@ class UnitsServiceTest {
     void xsqlHtmlOnEachSourceType() {
         String sql = "SELECT level_id AS vkey, level_name AS val FROM user_level WHERE org_id = '" + orgId + "' ORDER BY id";
         String table = "<table xtype=\"xsql\" name=\"levels\" class=\"table table-hover table-striped table-bordered\"><tr><td>vkey</td><td>val</td></tr>"
-                + "<tr><td>l1</td><td>科员</td></tr><tr><td>l2</td><td>科长</td></tr></table>";
-        String select = "<select xtype=\"xsqlselect\" name=\"levels\" class=\"form-control\"><option value=\"l1\">科员</option><option value=\"l2\">科长</option></select>";
+                + "<tr><td>l1</td><td>科员</td></tr><tr><td>l2</td><td>科长</td></tr><tr><td>l3</td><td>研发&lt;R&amp;D&gt;</td></tr></table>";
+        String select = "<select xtype=\"xsqlselect\" name=\"levels\" class=\"form-control\"><option value=\"l1\">科员</option><option value=\"l2\">科长</option><option value=\"l3\">研发&lt;R&amp;D&gt;</option></select>";
         for (String type : new String[] {"sys", "mysql", "oracle", "mssql"}) {
             assertEquals(table, documentUnitsService.getXsqlByDocumentTableHtml("levels", source(type), sql), type);
             assertEquals(select, documentUnitsService.getXsqlByDocumentSelectHtml("levels", source(type), sql), type);
@@ -135,6 +142,22 @@ class UnitsServiceTest {
         }
         assertEquals("", documentUnitsService.getXsqlByDocumentTableHtml("levels", source("db2"), sql));
         assertEquals("", bpmUnitsService.getXsqlByBpmSelectHtml("levels", source("sys"), "SELECT * FROM no_such_table"));
+    }
+
+    @Test
+    void failedQueriesGiveBackTheirConnection() throws Exception {
+        String sql = "SELECT * FROM no_such_table";
+        assertEquals("", documentUnitsService.getXsqlByDocumentTableHtml("t", source("sys"), sql));
+        assertEquals("", documentUnitsService.getXsqlByDocumentSelectHtml("t", source("sys"), sql));
+        assertEquals("", bpmUnitsService.getXsqlByBpmTableHtml("t", source("sys"), sql));
+        assertEquals("", bpmUnitsService.getXsqlByBpmSelectHtml("t", source("sys"), sql));
+        jdbcTemplate.update("INSERT INTO sys_db_source (db_source_id, db_source_type, org_id) VALUES ('s-sys', 'sys', ?)", orgId);
+        BpmBusiness bpmBusiness = new BpmBusiness();
+        bpmBusiness.setOrgId(orgId);
+        bpmBusiness.setDbSourceId("s-sys");
+        bpmBusiness.setSqlStr("DELETE FROM no_such_table");
+        assertThrows(SQLException.class, () -> bpmUnitsService.executeBpmBusiness(userInfo, bpmList, Map.of(), bpmBusiness));
+        assertEquals(0, ((HikariDataSource) dataSource).getHikariPoolMXBean().getActiveConnections());
     }
 
     @Test
@@ -148,11 +171,15 @@ class UnitsServiceTest {
         BpmBusiness bpmBusiness = new BpmBusiness();
         bpmBusiness.setSqlStr(sql + bpm);
         assertEquals(filled + ",'2026-01-02','u2',{BPM_ATTACH},{OTHER}", bpmUnitsService.getSqlByBusiness(userInfo, bpmList, formData, bpmBusiness));
+        Map<String, Object> folder = Map.of("DATA_1", "C:\\docs\\");
+        String html = "<tr><td>C:\\docs\\</td></tr></table>";
+        assertTrue(documentUnitsService.getXsqlByDocumentTableHtml("p", source("sys"), documentUnitsService.getSql(userInfo, documentList, folder, "SELECT {FORM_DATA_1} AS p")).endsWith(html));
+        assertTrue(bpmUnitsService.getXsqlByBpmTableHtml("p", source("mysql"), bpmUnitsService.getSql(userInfo, bpmList, folder, "SELECT {FORM_DATA_1} AS p")).endsWith(html));
     }
 
     @Test
     void businessSqlRunsOnItsSource() throws Exception {
-        Map<String, Object> formData = Map.of("DATA_1", "O'Neil");
+        Map<String, Object> formData = Map.of("DATA_1", "O'Neil, C:\\docs\\");
         for (String type : new String[] {"sys", "mysql", "oracle", "mssql"}) {
             jdbcTemplate.update("INSERT INTO sys_db_source (db_source_id, db_source_type, db_link, db_user_name, db_pass_word, org_id) VALUES (?, ?, ?, 'root', '', ?)",
                     "s-" + type, type, dbLink, orgId);
@@ -162,6 +189,6 @@ class UnitsServiceTest {
             bpmBusiness.setSqlStr("INSERT INTO document_template (title, flow_id, org_id) VALUES ({FORM_DATA_1}, '" + type + "', {ORG_ID})");
             bpmUnitsService.executeBpmBusiness(userInfo, bpmList, formData, bpmBusiness);
         }
-        assertEquals(4, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM document_template WHERE org_id = ? AND title = 'O''Neil'", Integer.class, orgId));
+        assertEquals(4, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM document_template WHERE org_id = ? AND title = ?", Integer.class, orgId, formData.get("DATA_1")));
     }
 }

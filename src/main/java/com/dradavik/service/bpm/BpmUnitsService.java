@@ -37,6 +37,7 @@ import org.apache.commons.lang.StringUtils;
 import org.core136.common.utils.SysTools;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.web.util.HtmlUtils;
 
 /**
  * 宏控件服务服务
@@ -232,10 +233,10 @@ public class BpmUnitsService {
         String userLeaveName = userLevel.getLevelName();
         String flowName = bpmFlow.getFlowName();
         String userName = userInfo.getUserName();
-        docBpmRule = docBpmRule.replaceAll("\\[U\\]", userName);
-        docBpmRule = docBpmRule.replaceAll("\\[D\\]", deptName);
-        docBpmRule = docBpmRule.replaceAll("\\[L\\]", userLeaveName);
-        docBpmRule = docBpmRule.replaceAll("\\[F\\]", flowName);
+        docBpmRule = docBpmRule.replaceAll("\\[U\\]", Matcher.quoteReplacement(StringUtils.defaultString(userName)));
+        docBpmRule = docBpmRule.replaceAll("\\[D\\]", Matcher.quoteReplacement(StringUtils.defaultString(deptName)));
+        docBpmRule = docBpmRule.replaceAll("\\[L\\]", Matcher.quoteReplacement(StringUtils.defaultString(userLeaveName)));
+        docBpmRule = docBpmRule.replaceAll("\\[F\\]", Matcher.quoteReplacement(StringUtils.defaultString(flowName)));
         docBpmRule = docBpmRule.replaceAll("\\[T\\]", SysTools.getTime("yyyy-MM-dd HH:mm:ss"));
         return docBpmRule;
     }
@@ -252,40 +253,40 @@ public class BpmUnitsService {
         String returnHtmlString = "";
         try {
             if (sysDbSource.getDbSourceType().equals("sys")) {
-                Connection connection = dataSource.getConnection();
-                PreparedStatement preparedStatement = connection.prepareStatement(sql);
-                ResultSet resultSet = preparedStatement.executeQuery();
-                List<Object> resList = convertList(resultSet);
-                preparedStatement.close();
-                connection.close();
-                returnHtmlString = getXsqlToTableHtml(resList, eName);
+                try (Connection connection = dataSource.getConnection()) {
+                    PreparedStatement preparedStatement = connection.prepareStatement(sql);
+                    ResultSet resultSet = preparedStatement.executeQuery();
+                    List<Object> resList = convertList(resultSet);
+                    preparedStatement.close();
+                    returnHtmlString = getXsqlToTableHtml(resList, eName);
+                }
             } else if (sysDbSource.getDbSourceType().equals("mysql")) {
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection connection = DriverManager.getConnection(sysDbSource.getDbLink(), sysDbSource.getDbUserName(), sysDbSource.getDbPassWord());
-                PreparedStatement preparedStatement = connection.prepareStatement(sql);
-                ResultSet resultSet = preparedStatement.executeQuery();
-                List<Object> resList = convertList(resultSet);
-                preparedStatement.close();
-                connection.close();
-                returnHtmlString = getXsqlToTableHtml(resList, eName);
+                try (Connection connection = DriverManager.getConnection(sysDbSource.getDbLink(), sysDbSource.getDbUserName(), sysDbSource.getDbPassWord())) {
+                    PreparedStatement preparedStatement = connection.prepareStatement(sql);
+                    ResultSet resultSet = preparedStatement.executeQuery();
+                    List<Object> resList = convertList(resultSet);
+                    preparedStatement.close();
+                    returnHtmlString = getXsqlToTableHtml(resList, eName);
+                }
             } else if (sysDbSource.getDbSourceType().equals("oracle")) {
                 Class.forName("oracle.jdbc.driver.OracleDriver");
-                Connection connection = DriverManager.getConnection(sysDbSource.getDbLink(), sysDbSource.getDbUserName(), sysDbSource.getDbPassWord());
-                PreparedStatement preparedStatement = connection.prepareStatement(sql);
-                ResultSet resultSet = preparedStatement.executeQuery();
-                List<Object> resList = convertList(resultSet);
-                preparedStatement.close();
-                connection.close();
-                returnHtmlString = getXsqlToTableHtml(resList, eName);
+                try (Connection connection = DriverManager.getConnection(sysDbSource.getDbLink(), sysDbSource.getDbUserName(), sysDbSource.getDbPassWord())) {
+                    PreparedStatement preparedStatement = connection.prepareStatement(sql);
+                    ResultSet resultSet = preparedStatement.executeQuery();
+                    List<Object> resList = convertList(resultSet);
+                    preparedStatement.close();
+                    returnHtmlString = getXsqlToTableHtml(resList, eName);
+                }
             } else if (sysDbSource.getDbSourceType().equals("mssql")) {
                 Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
-                Connection connection = DriverManager.getConnection(sysDbSource.getDbLink(), sysDbSource.getDbUserName(), sysDbSource.getDbPassWord());
-                PreparedStatement preparedStatement = connection.prepareStatement(sql);
-                ResultSet resultSet = preparedStatement.executeQuery();
-                List<Object> resList = convertList(resultSet);
-                preparedStatement.close();
-                connection.close();
-                returnHtmlString = getXsqlToTableHtml(resList, eName);
+                try (Connection connection = DriverManager.getConnection(sysDbSource.getDbLink(), sysDbSource.getDbUserName(), sysDbSource.getDbPassWord())) {
+                    PreparedStatement preparedStatement = connection.prepareStatement(sql);
+                    ResultSet resultSet = preparedStatement.executeQuery();
+                    List<Object> resList = convertList(resultSet);
+                    preparedStatement.close();
+                    returnHtmlString = getXsqlToTableHtml(resList, eName);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -305,40 +306,40 @@ public class BpmUnitsService {
         String returnHtmlString = "";
         try {
             if (sysDbSource.getDbSourceType().equals("sys")) {
-                Connection connection = dataSource.getConnection();
-                PreparedStatement preparedStatement = connection.prepareStatement(sql);
-                ResultSet resultSet = preparedStatement.executeQuery();
-                List<Object> resList = convertList(resultSet);
-                preparedStatement.close();
-                connection.close();
-                returnHtmlString = getXsqlToSelectHtml(resList, eName);
+                try (Connection connection = dataSource.getConnection()) {
+                    PreparedStatement preparedStatement = connection.prepareStatement(sql);
+                    ResultSet resultSet = preparedStatement.executeQuery();
+                    List<Object> resList = convertList(resultSet);
+                    preparedStatement.close();
+                    returnHtmlString = getXsqlToSelectHtml(resList, eName);
+                }
             } else if (sysDbSource.getDbSourceType().equals("mysql")) {
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection connection = DriverManager.getConnection(sysDbSource.getDbLink(), sysDbSource.getDbUserName(), sysDbSource.getDbPassWord());
-                PreparedStatement preparedStatement = connection.prepareStatement(sql);
-                ResultSet resultSet = preparedStatement.executeQuery();
-                List<Object> resList = convertList(resultSet);
-                preparedStatement.close();
-                connection.close();
-                returnHtmlString = getXsqlToSelectHtml(resList, eName);
+                try (Connection connection = DriverManager.getConnection(sysDbSource.getDbLink(), sysDbSource.getDbUserName(), sysDbSource.getDbPassWord())) {
+                    PreparedStatement preparedStatement = connection.prepareStatement(sql);
+                    ResultSet resultSet = preparedStatement.executeQuery();
+                    List<Object> resList = convertList(resultSet);
+                    preparedStatement.close();
+                    returnHtmlString = getXsqlToSelectHtml(resList, eName);
+                }
             } else if (sysDbSource.getDbSourceType().equals("oracle")) {
                 Class.forName("oracle.jdbc.driver.OracleDriver");
-                Connection connection = DriverManager.getConnection(sysDbSource.getDbLink(), sysDbSource.getDbUserName(), sysDbSource.getDbPassWord());
-                PreparedStatement preparedStatement = connection.prepareStatement(sql);
-                ResultSet resultSet = preparedStatement.executeQuery();
-                List<Object> resList = convertList(resultSet);
-                preparedStatement.close();
-                connection.close();
-                returnHtmlString = getXsqlToSelectHtml(resList, eName);
+                try (Connection connection = DriverManager.getConnection(sysDbSource.getDbLink(), sysDbSource.getDbUserName(), sysDbSource.getDbPassWord())) {
+                    PreparedStatement preparedStatement = connection.prepareStatement(sql);
+                    ResultSet resultSet = preparedStatement.executeQuery();
+                    List<Object> resList = convertList(resultSet);
+                    preparedStatement.close();
+                    returnHtmlString = getXsqlToSelectHtml(resList, eName);
+                }
             } else if (sysDbSource.getDbSourceType().equals("mssql")) {
                 Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
-                Connection connection = DriverManager.getConnection(sysDbSource.getDbLink(), sysDbSource.getDbUserName(), sysDbSource.getDbPassWord());
-                PreparedStatement preparedStatement = connection.prepareStatement(sql);
-                ResultSet resultSet = preparedStatement.executeQuery();
-                List<Object> resList = convertList(resultSet);
-                preparedStatement.close();
-                connection.close();
-                returnHtmlString = getXsqlToSelectHtml(resList, eName);
+                try (Connection connection = DriverManager.getConnection(sysDbSource.getDbLink(), sysDbSource.getDbUserName(), sysDbSource.getDbPassWord())) {
+                    PreparedStatement preparedStatement = connection.prepareStatement(sql);
+                    ResultSet resultSet = preparedStatement.executeQuery();
+                    List<Object> resList = convertList(resultSet);
+                    preparedStatement.close();
+                    returnHtmlString = getXsqlToSelectHtml(resList, eName);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -364,7 +365,7 @@ public class BpmUnitsService {
                 list.add(rowData);
             }
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } finally {
             try {
                 if (rs != null) {
@@ -401,7 +402,7 @@ public class BpmUnitsService {
                 Map<String, Object> vmap = (Map<String, Object>) map;
                 html += "<tr>";
                 for (int k = 0; k < keyArr.length; k++) {
-                    html += "<td>" + vmap.get(keyArr[k]) + "</td>";
+                    html += "<td>" + HtmlUtils.htmlEscape(String.valueOf(vmap.get(keyArr[k])), "UTF-8") + "</td>";
                 }
                 html += "</tr>";
             }
@@ -423,7 +424,7 @@ public class BpmUnitsService {
             Object map = resList.get(i);
             if (i != 0) {
                 Map<String, Object> vmap = (Map<String, Object>) map;
-                html += "<option value=\"" + vmap.get("vkey") + "\">" + vmap.get("val") + "</option>";
+                html += "<option value=\"" + HtmlUtils.htmlEscape(String.valueOf(vmap.get("vkey")), "UTF-8") + "\">" + HtmlUtils.htmlEscape(String.valueOf(vmap.get("val")), "UTF-8") + "</option>";
             }
         }
         html += "</select>";
@@ -431,10 +432,10 @@ public class BpmUnitsService {
     }
 
     /**
-     * 将值转为SQL字符串常量，单引号加倍转义
+     * 将值转为SQL字符串常量，反斜杠与单引号加倍转义；空值转为NULL
      */
     private static String quoteSqlValue(Object value) {
-        return "'" + String.valueOf(value).replace("'", "''") + "'";
+        return value == null ? "NULL" : "'" + String.valueOf(value).replace("\\", "\\\\").replace("'", "''") + "'";
     }
 
 
@@ -532,32 +533,32 @@ public class BpmUnitsService {
         sysDbSource.setDbSourceId(bpmBusiness.getDbSourceId());
         sysDbSource = sysDbSourceService.selectOne(sysDbSource);
         if (sysDbSource.getDbSourceType().equals("sys")) {
-            Connection connection = dataSource.getConnection();
-            PreparedStatement preparedStatement = connection.prepareStatement(sql);
-            preparedStatement.executeUpdate();
-            preparedStatement.close();
-            connection.close();
+            try (Connection connection = dataSource.getConnection()) {
+                PreparedStatement preparedStatement = connection.prepareStatement(sql);
+                preparedStatement.executeUpdate();
+                preparedStatement.close();
+            }
         } else if (sysDbSource.getDbSourceType().equals("mysql")) {
             Class.forName("com.mysql.jdbc.Driver");
-            Connection connection = DriverManager.getConnection(sysDbSource.getDbLink(), sysDbSource.getDbUserName(), sysDbSource.getDbPassWord());
-            PreparedStatement preparedStatement = connection.prepareStatement(sql);
-            preparedStatement.executeUpdate();
-            preparedStatement.close();
-            connection.close();
+            try (Connection connection = DriverManager.getConnection(sysDbSource.getDbLink(), sysDbSource.getDbUserName(), sysDbSource.getDbPassWord())) {
+                PreparedStatement preparedStatement = connection.prepareStatement(sql);
+                preparedStatement.executeUpdate();
+                preparedStatement.close();
+            }
         } else if (sysDbSource.getDbSourceType().equals("oracle")) {
             Class.forName("oracle.jdbc.driver.OracleDriver");
-            Connection connection = DriverManager.getConnection(sysDbSource.getDbLink(), sysDbSource.getDbUserName(), sysDbSource.getDbPassWord());
-            PreparedStatement preparedStatement = connection.prepareStatement(sql);
-            preparedStatement.executeUpdate();
-            preparedStatement.close();
-            connection.close();
+            try (Connection connection = DriverManager.getConnection(sysDbSource.getDbLink(), sysDbSource.getDbUserName(), sysDbSource.getDbPassWord())) {
+                PreparedStatement preparedStatement = connection.prepareStatement(sql);
+                preparedStatement.executeUpdate();
+                preparedStatement.close();
+            }
         } else if (sysDbSource.getDbSourceType().equals("mssql")) {
             Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
-            Connection connection = DriverManager.getConnection(sysDbSource.getDbLink(), sysDbSource.getDbUserName(), sysDbSource.getDbPassWord());
-            PreparedStatement preparedStatement = connection.prepareStatement(sql);
-            preparedStatement.executeUpdate();
-            preparedStatement.close();
-            connection.close();
+            try (Connection connection = DriverManager.getConnection(sysDbSource.getDbLink(), sysDbSource.getDbUserName(), sysDbSource.getDbPassWord())) {
+                PreparedStatement preparedStatement = connection.prepareStatement(sql);
+                preparedStatement.executeUpdate();
+                preparedStatement.close();
+            }
         }
     }
 }

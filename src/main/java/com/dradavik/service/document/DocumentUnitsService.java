@@ -35,6 +35,7 @@ import org.apache.commons.lang.StringUtils;
 import org.core136.common.utils.SysTools;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.web.util.HtmlUtils;
 
 @Service
 public class DocumentUnitsService {
@@ -205,10 +206,10 @@ public class DocumentUnitsService {
         String userLeaveName = userLevel.getLevelName();
         String flowName = documentFlow.getFlowName();
         String userName = userInfo.getUserName();
-        docDocumentRule = docDocumentRule.replaceAll("\\[U\\]", userName);
-        docDocumentRule = docDocumentRule.replaceAll("\\[D\\]", deptName);
-        docDocumentRule = docDocumentRule.replaceAll("\\[L\\]", userLeaveName);
-        docDocumentRule = docDocumentRule.replaceAll("\\[F\\]", flowName);
+        docDocumentRule = docDocumentRule.replaceAll("\\[U\\]", Matcher.quoteReplacement(StringUtils.defaultString(userName)));
+        docDocumentRule = docDocumentRule.replaceAll("\\[D\\]", Matcher.quoteReplacement(StringUtils.defaultString(deptName)));
+        docDocumentRule = docDocumentRule.replaceAll("\\[L\\]", Matcher.quoteReplacement(StringUtils.defaultString(userLeaveName)));
+        docDocumentRule = docDocumentRule.replaceAll("\\[F\\]", Matcher.quoteReplacement(StringUtils.defaultString(flowName)));
         docDocumentRule = docDocumentRule.replaceAll("\\[T\\]", SysTools.getTime("yyyy-MM-dd HH:mm:ss"));
         return docDocumentRule;
     }
@@ -220,40 +221,40 @@ public class DocumentUnitsService {
         String returnHtmlString = "";
         try {
             if (sysDbSource.getDbSourceType().equals("sys")) {
-                Connection connection = dataSource.getConnection();
-                PreparedStatement preparedStatement = connection.prepareStatement(sql);
-                ResultSet resultSet = preparedStatement.executeQuery();
-                List<Object> resList = convertList(resultSet);
-                preparedStatement.close();
-                connection.close();
-                returnHtmlString = getXsqlToTableHtml(resList, eName);
+                try (Connection connection = dataSource.getConnection()) {
+                    PreparedStatement preparedStatement = connection.prepareStatement(sql);
+                    ResultSet resultSet = preparedStatement.executeQuery();
+                    List<Object> resList = convertList(resultSet);
+                    preparedStatement.close();
+                    returnHtmlString = getXsqlToTableHtml(resList, eName);
+                }
             } else if (sysDbSource.getDbSourceType().equals("mysql")) {
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection connection = DriverManager.getConnection(sysDbSource.getDbLink(), sysDbSource.getDbUserName(), sysDbSource.getDbPassWord());
-                PreparedStatement preparedStatement = connection.prepareStatement(sql);
-                ResultSet resultSet = preparedStatement.executeQuery();
-                List<Object> resList = convertList(resultSet);
-                preparedStatement.close();
-                connection.close();
-                returnHtmlString = getXsqlToTableHtml(resList, eName);
+                try (Connection connection = DriverManager.getConnection(sysDbSource.getDbLink(), sysDbSource.getDbUserName(), sysDbSource.getDbPassWord())) {
+                    PreparedStatement preparedStatement = connection.prepareStatement(sql);
+                    ResultSet resultSet = preparedStatement.executeQuery();
+                    List<Object> resList = convertList(resultSet);
+                    preparedStatement.close();
+                    returnHtmlString = getXsqlToTableHtml(resList, eName);
+                }
             } else if (sysDbSource.getDbSourceType().equals("oracle")) {
                 Class.forName("oracle.jdbc.driver.OracleDriver");
-                Connection connection = DriverManager.getConnection(sysDbSource.getDbLink(), sysDbSource.getDbUserName(), sysDbSource.getDbPassWord());
-                PreparedStatement preparedStatement = connection.prepareStatement(sql);
-                ResultSet resultSet = preparedStatement.executeQuery();
-                List<Object> resList = convertList(resultSet);
-                preparedStatement.close();
-                connection.close();
-                returnHtmlString = getXsqlToTableHtml(resList, eName);
+                try (Connection connection = DriverManager.getConnection(sysDbSource.getDbLink(), sysDbSource.getDbUserName(), sysDbSource.getDbPassWord())) {
+                    PreparedStatement preparedStatement = connection.prepareStatement(sql);
+                    ResultSet resultSet = preparedStatement.executeQuery();
+                    List<Object> resList = convertList(resultSet);
+                    preparedStatement.close();
+                    returnHtmlString = getXsqlToTableHtml(resList, eName);
+                }
             } else if (sysDbSource.getDbSourceType().equals("mssql")) {
                 Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
-                Connection connection = DriverManager.getConnection(sysDbSource.getDbLink(), sysDbSource.getDbUserName(), sysDbSource.getDbPassWord());
-                PreparedStatement preparedStatement = connection.prepareStatement(sql);
-                ResultSet resultSet = preparedStatement.executeQuery();
-                List<Object> resList = convertList(resultSet);
-                preparedStatement.close();
-                connection.close();
-                returnHtmlString = getXsqlToTableHtml(resList, eName);
+                try (Connection connection = DriverManager.getConnection(sysDbSource.getDbLink(), sysDbSource.getDbUserName(), sysDbSource.getDbPassWord())) {
+                    PreparedStatement preparedStatement = connection.prepareStatement(sql);
+                    ResultSet resultSet = preparedStatement.executeQuery();
+                    List<Object> resList = convertList(resultSet);
+                    preparedStatement.close();
+                    returnHtmlString = getXsqlToTableHtml(resList, eName);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -268,40 +269,40 @@ public class DocumentUnitsService {
         String returnHtmlString = "";
         try {
             if (sysDbSource.getDbSourceType().equals("sys")) {
-                Connection connection = dataSource.getConnection();
-                PreparedStatement preparedStatement = connection.prepareStatement(sql);
-                ResultSet resultSet = preparedStatement.executeQuery();
-                List<Object> resList = convertList(resultSet);
-                preparedStatement.close();
-                connection.close();
-                returnHtmlString = getXsqlToSelectHtml(resList, eName);
+                try (Connection connection = dataSource.getConnection()) {
+                    PreparedStatement preparedStatement = connection.prepareStatement(sql);
+                    ResultSet resultSet = preparedStatement.executeQuery();
+                    List<Object> resList = convertList(resultSet);
+                    preparedStatement.close();
+                    returnHtmlString = getXsqlToSelectHtml(resList, eName);
+                }
             } else if (sysDbSource.getDbSourceType().equals("mysql")) {
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection connection = DriverManager.getConnection(sysDbSource.getDbLink(), sysDbSource.getDbUserName(), sysDbSource.getDbPassWord());
-                PreparedStatement preparedStatement = connection.prepareStatement(sql);
-                ResultSet resultSet = preparedStatement.executeQuery();
-                List<Object> resList = convertList(resultSet);
-                preparedStatement.close();
-                connection.close();
-                returnHtmlString = getXsqlToSelectHtml(resList, eName);
+                try (Connection connection = DriverManager.getConnection(sysDbSource.getDbLink(), sysDbSource.getDbUserName(), sysDbSource.getDbPassWord())) {
+                    PreparedStatement preparedStatement = connection.prepareStatement(sql);
+                    ResultSet resultSet = preparedStatement.executeQuery();
+                    List<Object> resList = convertList(resultSet);
+                    preparedStatement.close();
+                    returnHtmlString = getXsqlToSelectHtml(resList, eName);
+                }
             } else if (sysDbSource.getDbSourceType().equals("oracle")) {
                 Class.forName("oracle.jdbc.driver.OracleDriver");
-                Connection connection = DriverManager.getConnection(sysDbSource.getDbLink(), sysDbSource.getDbUserName(), sysDbSource.getDbPassWord());
-                PreparedStatement preparedStatement = connection.prepareStatement(sql);
-                ResultSet resultSet = preparedStatement.executeQuery();
-                List<Object> resList = convertList(resultSet);
-                preparedStatement.close();
-                connection.close();
-                returnHtmlString = getXsqlToSelectHtml(resList, eName);
+                try (Connection connection = DriverManager.getConnection(sysDbSource.getDbLink(), sysDbSource.getDbUserName(), sysDbSource.getDbPassWord())) {
+                    PreparedStatement preparedStatement = connection.prepareStatement(sql);
+                    ResultSet resultSet = preparedStatement.executeQuery();
+                    List<Object> resList = convertList(resultSet);
+                    preparedStatement.close();
+                    returnHtmlString = getXsqlToSelectHtml(resList, eName);
+                }
             } else if (sysDbSource.getDbSourceType().equals("mssql")) {
                 Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
-                Connection connection = DriverManager.getConnection(sysDbSource.getDbLink(), sysDbSource.getDbUserName(), sysDbSource.getDbPassWord());
-                PreparedStatement preparedStatement = connection.prepareStatement(sql);
-                ResultSet resultSet = preparedStatement.executeQuery();
-                List<Object> resList = convertList(resultSet);
-                preparedStatement.close();
-                connection.close();
-                returnHtmlString = getXsqlToSelectHtml(resList, eName);
+                try (Connection connection = DriverManager.getConnection(sysDbSource.getDbLink(), sysDbSource.getDbUserName(), sysDbSource.getDbPassWord())) {
+                    PreparedStatement preparedStatement = connection.prepareStatement(sql);
+                    ResultSet resultSet = preparedStatement.executeQuery();
+                    List<Object> resList = convertList(resultSet);
+                    preparedStatement.close();
+                    returnHtmlString = getXsqlToSelectHtml(resList, eName);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -331,7 +332,7 @@ public class DocumentUnitsService {
                 list.add(rowData);
             }
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } finally {
             try {
                 if (rs != null)
@@ -363,7 +364,7 @@ public class DocumentUnitsService {
                 Map<String, Object> vmap = (Map<String, Object>) map;
                 html += "<tr>";
                 for (int k = 0; k < keyArr.length; k++) {
-                    html += "<td>" + vmap.get(keyArr[k]) + "</td>";
+                    html += "<td>" + HtmlUtils.htmlEscape(String.valueOf(vmap.get(keyArr[k])), "UTF-8") + "</td>";
                 }
                 html += "</tr>";
             }
@@ -381,7 +382,7 @@ public class DocumentUnitsService {
             Object map = resList.get(i);
             if (i != 0) {
                 Map<String, Object> vmap = (Map<String, Object>) map;
-                html += "<option value=\"" + vmap.get("vkey") + "\">" + vmap.get("val") + "</option>";
+                html += "<option value=\"" + HtmlUtils.htmlEscape(String.valueOf(vmap.get("vkey")), "UTF-8") + "\">" + HtmlUtils.htmlEscape(String.valueOf(vmap.get("val")), "UTF-8") + "</option>";
             }
         }
         html += "</select>";
@@ -405,9 +406,9 @@ public class DocumentUnitsService {
             if (paramList.get(i).startsWith("{FORM_DATA_")) {
                 String key = paramList.get(i).split("_")[2];
                 key = "DATA_" + key.substring(0, key.length() - 1);
-                // 表单值中的单引号需转义，避免破坏SQL字符串
-                String formValue = String.valueOf(formData.get(key)).replace("'", "''");
-                sql = sql.replace(paramList.get(i), "'" + formValue + "'");
+                // 表单值中的反斜杠与单引号需转义，避免破坏SQL字符串；无值时为NULL
+                String formValue = String.valueOf(formData.get(key)).replace("\\", "\\\\").replace("'", "''");
+                sql = sql.replace(paramList.get(i), formData.get(key) == null ? "NULL" : "'" + formValue + "'");
             } else if (paramList.get(i).equals("{ORG_ID}")) {
                 sql = sql.replace(paramList.get(i), "'" + userInfo.getOrgId() + "'");
             } else if (paramList.get(i).equals("{ACCOUNT_ID}")) {
