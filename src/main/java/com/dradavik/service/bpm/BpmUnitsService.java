@@ -40,7 +40,7 @@ import org.springframework.stereotype.Service;
 import org.springframework.web.util.HtmlUtils;
 
 /**
- * 宏控件服务服务
+ * 宏控件服务
  */
 @Service
 public class BpmUnitsService {
@@ -447,15 +447,14 @@ public class BpmUnitsService {
      */
     public String getSql(UserInfo userInfo, BpmList bpmList, Map<String, Object> formData, String sql) {
         List<String> paramList = new ArrayList<>();
-        String pattern = "(?<=\\{)(.+?)(?=\\})";
-        Pattern r = Pattern.compile(pattern);
-        Matcher m = r.matcher(sql);
-        while (m.find()) {
-            paramList.add("{" + m.group() + "}");
+        Pattern pattern = Pattern.compile("(?<=\\{)(.+?)(?=\\})");
+        Matcher matcher = pattern.matcher(sql);
+        while (matcher.find()) {
+            paramList.add("{" + matcher.group() + "}");
         }
-        HashSet<String> h = new HashSet<>(paramList);
+        HashSet<String> paramSet = new HashSet<>(paramList);
         paramList.clear();
-        paramList.addAll(h);
+        paramList.addAll(paramSet);
         for (int i = 0; i < paramList.size(); i++) {
             if (paramList.get(i).startsWith("{FORM_DATA_")) {
                 String key = paramList.get(i).split("_")[2];
@@ -490,15 +489,14 @@ public class BpmUnitsService {
     public String getSqlByBusiness(UserInfo userInfo, BpmList bpmList, Map<String, Object> formData, BpmBusiness bpmBusiness) {
         String sql = bpmBusiness.getSqlStr();
         List<String> paramList = new ArrayList<>();
-        String pattern = "(?<=\\{)(.+?)(?=\\})";
-        Pattern r = Pattern.compile(pattern);
-        Matcher m = r.matcher(sql);
-        while (m.find()) {
-            paramList.add("{" + m.group() + "}");
+        Pattern pattern = Pattern.compile("(?<=\\{)(.+?)(?=\\})");
+        Matcher matcher = pattern.matcher(sql);
+        while (matcher.find()) {
+            paramList.add("{" + matcher.group() + "}");
         }
-        HashSet<String> h = new HashSet<>(paramList);
+        HashSet<String> paramSet = new HashSet<>(paramList);
         paramList.clear();
-        paramList.addAll(h);
+        paramList.addAll(paramSet);
         for (int i = 0; i < paramList.size(); i++) {
             if (paramList.get(i).startsWith("{FORM_DATA_")) {
                 String key = paramList.get(i).split("_")[2];
