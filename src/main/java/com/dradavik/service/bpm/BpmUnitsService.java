@@ -79,9 +79,8 @@ public class BpmUnitsService {
         UnitDept unitDept = new UnitDept();
         String returnStr = "";
         try {
-            JSONObject modelJson = new JSONObject();
             if (StringUtils.isNotBlank(modelJsonStr)) {
-                modelJson = JSONObject.parseObject(modelJsonStr);
+                JSONObject modelJson = JSONObject.parseObject(modelJsonStr);
                 String type = modelJson.getString("type");
                 String format = modelJson.getString("format");
                 switch (type) {
@@ -230,12 +229,12 @@ public class BpmUnitsService {
         String docBpmRule = bpmFlow.getDocNumRule();
         docBpmRule = SysTools.getCode(request, docBpmRule);
         String deptName = unitDept.getDeptName();
-        String userLeaveName = userLevel.getLevelName();
+        String userLevelName = userLevel.getLevelName();
         String flowName = bpmFlow.getFlowName();
         String userName = userInfo.getUserName();
         docBpmRule = docBpmRule.replaceAll("\\[U\\]", Matcher.quoteReplacement(StringUtils.defaultString(userName)));
         docBpmRule = docBpmRule.replaceAll("\\[D\\]", Matcher.quoteReplacement(StringUtils.defaultString(deptName)));
-        docBpmRule = docBpmRule.replaceAll("\\[L\\]", Matcher.quoteReplacement(StringUtils.defaultString(userLeaveName)));
+        docBpmRule = docBpmRule.replaceAll("\\[L\\]", Matcher.quoteReplacement(StringUtils.defaultString(userLevelName)));
         docBpmRule = docBpmRule.replaceAll("\\[F\\]", Matcher.quoteReplacement(StringUtils.defaultString(flowName)));
         docBpmRule = docBpmRule.replaceAll("\\[T\\]", SysTools.getTime("yyyy-MM-dd HH:mm:ss"));
         return docBpmRule;

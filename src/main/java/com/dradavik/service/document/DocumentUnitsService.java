@@ -56,9 +56,8 @@ public class DocumentUnitsService {
         UnitDept unitDept = new UnitDept();
         String returnStr = "";
         try {
-            JSONObject modelJson = new JSONObject();
             if (StringUtils.isNotBlank(modelJsonStr)) {
-                modelJson = JSONObject.parseObject(modelJsonStr);
+                JSONObject modelJson = JSONObject.parseObject(modelJsonStr);
                 String type = modelJson.getString("type");
                 String format = modelJson.getString("format");
                 switch (type) {
@@ -198,17 +197,17 @@ public class DocumentUnitsService {
         unitDept = unitDeptService.selectOneUnitDept(unitDept);
         UserLevel userLevel = new UserLevel();
         userLevel.setOrgId(userInfo.getOrgId());
-        userLevel.setLevelId((userInfo.getLeadLeave()));
+        userLevel.setLevelId(userInfo.getLeadLeave());
         userLevel = userLevelService.selectOne(userLevel);
         String docDocumentRule = documentFlow.getDocNumRule();
         docDocumentRule = SysTools.getCode(request, docDocumentRule);
         String deptName = unitDept.getDeptName();
-        String userLeaveName = userLevel.getLevelName();
+        String userLevelName = userLevel.getLevelName();
         String flowName = documentFlow.getFlowName();
         String userName = userInfo.getUserName();
         docDocumentRule = docDocumentRule.replaceAll("\\[U\\]", Matcher.quoteReplacement(StringUtils.defaultString(userName)));
         docDocumentRule = docDocumentRule.replaceAll("\\[D\\]", Matcher.quoteReplacement(StringUtils.defaultString(deptName)));
-        docDocumentRule = docDocumentRule.replaceAll("\\[L\\]", Matcher.quoteReplacement(StringUtils.defaultString(userLeaveName)));
+        docDocumentRule = docDocumentRule.replaceAll("\\[L\\]", Matcher.quoteReplacement(StringUtils.defaultString(userLevelName)));
         docDocumentRule = docDocumentRule.replaceAll("\\[F\\]", Matcher.quoteReplacement(StringUtils.defaultString(flowName)));
         docDocumentRule = docDocumentRule.replaceAll("\\[T\\]", SysTools.getTime("yyyy-MM-dd HH:mm:ss"));
         return docDocumentRule;
@@ -308,7 +307,6 @@ public class DocumentUnitsService {
             e.printStackTrace();
         }
         return returnHtmlString;
-
     }
 
     /**
@@ -325,7 +323,7 @@ public class DocumentUnitsService {
             }
             list.add(rowDataHead);
             while (rs.next()) {
-                Map<String, Object> rowData = new HashMap<String, Object>();
+                Map<String, Object> rowData = new HashMap<>();
                 for (int i = 1; i <= columnCount; i++) {
                     rowData.put(md.getColumnLabel(i), rs.getObject(i));
                 }
@@ -393,13 +391,13 @@ public class DocumentUnitsService {
      * 替换公文SQL语句参数
      */
     public String getSql(UserInfo userInfo, DocumentList documentList, Map<String, Object> formData, String sql) {
-        List<String> paramList = new ArrayList<String>();
+        List<String> paramList = new ArrayList<>();
         Pattern pattern = Pattern.compile("(?<=\\{)(.+?)(?=\\})");
         Matcher matcher = pattern.matcher(sql);
         while (matcher.find()) {
             paramList.add("{" + matcher.group() + "}");
         }
-        HashSet<String> paramSet = new HashSet(paramList);
+        HashSet<String> paramSet = new HashSet<>(paramList);
         paramList.clear();
         paramList.addAll(paramSet);
         for (int i = 0; i < paramList.size(); i++) {
