@@ -49,8 +49,7 @@ public class DocumentEntrustService {
         PageHelper.startPage(pageParam.getPageNumber(), pageParam.getPageSize(), pageParam.getOrderBy());
         List<Map<String, String>> datalist = this.getDocumentEntrustList(pageParam.getOrgId(), pageParam.getAccountId(), pageParam.getSearch());
         // PageInfo reads the page number, size and total from the list PageHelper returned.
-        PageInfo<Map<String, String>> pageInfo = new PageInfo<>(datalist);
-        return pageInfo;
+        return new PageInfo<>(datalist);
     }
 
     /**

@@ -150,8 +150,8 @@ public class DocumentFlowService {
         return this.documentFlowMapper.getMyDocumentReceiptFlowList(orgId, accountId, deptId, levelId);
     }
 
-    public List<Map<String, String>> getMyAllDocumentFlowList(String orgId, String accountId, String deptId, String leaveId) {
-        return this.documentFlowMapper.getMyAllDocumentFlowList(orgId, accountId, deptId, leaveId);
+    public List<Map<String, String>> getMyAllDocumentFlowList(String orgId, String accountId, String deptId, String levelId) {
+        return this.documentFlowMapper.getMyAllDocumentFlowList(orgId, accountId, deptId, levelId);
     }
 
     /**
@@ -170,7 +170,7 @@ public class DocumentFlowService {
         documentProcess.setOrgId(documentFlow.getOrgId());
         documentProcess.setFlowId(documentFlow.getFlowId());
         List<DocumentProcess> documentProcessList = this.documentProcessService.getDocumentProcessesList(documentProcess);
-        List<DocumentProcess> tempDocumentProcessList = new ArrayList<DocumentProcess>();
+        List<DocumentProcess> tempDocumentProcessList = new ArrayList<>();
         String createTime = SysTools.getTime("yyyy-MM-dd HH:mm:ss");
         String flowId = SysTools.getGUID();
         // Id is cleared so the insert creates a new row instead of reusing the source row's key.

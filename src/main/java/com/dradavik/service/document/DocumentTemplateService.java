@@ -45,8 +45,7 @@ public class DocumentTemplateService {
     public PageInfo<Map<String, String>> getDocumentTemplateList(PageParam pageParam) {
         PageHelper.startPage(pageParam.getPageNumber(), pageParam.getPageSize(), pageParam.getOrderBy());
         List<Map<String, String>> datalist = getDocumentTemplateList(pageParam.getOrgId(), pageParam.getSearch());
-        PageInfo<Map<String, String>> pageInfo = new PageInfo<>(datalist);
-        return pageInfo;
+        return new PageInfo<>(datalist);
     }
 
     /**
